@@ -1,0 +1,5 @@
+package cn.brirovia.smsbackup.international;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
