@@ -214,11 +214,11 @@ public class DBOperate {
 		ArrayList<SmsBean> list = new ArrayList<SmsBean>();
 		mysql = SQLiteDatabase.openOrCreateDatabase(path + "/" + filename, null);
 		// The inner query sorts by date ascending, then rows are grouped by thread with a count
-		// per thread; address, body and date come from a row SQLite picks within each group, and
+		// per thread; with max(date), address and body come from each thread's newest message, and
 		// threads are listed newest first.
 		String sql = "select count(" + SMS_COLUMN_THREAD_ID + ") as temp,"
 				+ SMS_COLUMN_THREAD_ID + "," + SMS_COLUMN_ADDRESS + ","
-				+ SMS_COLUMN_BODY + "," + SMS_COLUMN_DATE + ","
+				+ SMS_COLUMN_BODY + ",max(" + SMS_COLUMN_DATE + ") as " + SMS_COLUMN_DATE + ","
 				+ SMS_COLUMN_PERSON + " from (select * from " + TABLE_SMS
 				+ " order by " + SMS_COLUMN_DATE + " asc) group by "
 				+ SMS_COLUMN_THREAD_ID + " order by " + SMS_COLUMN_DATE + " desc";
