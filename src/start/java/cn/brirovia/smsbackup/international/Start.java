@@ -47,7 +47,7 @@ public class Start {
 	public void start() throws IOException {
 		host();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class)
-				.create().start().resume().visible().get();
+				.setup().get();
 		View window = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
 				Bitmap.Config.ARGB_8888);
