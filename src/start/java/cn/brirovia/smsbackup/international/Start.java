@@ -8,6 +8,8 @@ import android.view.View;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,7 @@ public class Start {
 
 	/**
 	 * Registers the SMS and contacts stores, mounts the SD card and points the report library at
-	 * the report server's stand-in.
+	 * the report server's stand-in, whose certificate it trusts.
 	 */
 	public static void host() throws IOException {
 		Robolectric.setupContentProvider(SmsStore.class, "sms");
@@ -38,9 +40,10 @@ public class Start {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (reportServer == null) {
 			reportServer = new ReportServer();
+			HttpsURLConnection.setDefaultSSLSocketFactory(reportServer.tls.getSocketFactory());
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(reportServer.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(reportServer.getPort()));
 	}
 
 	@Test

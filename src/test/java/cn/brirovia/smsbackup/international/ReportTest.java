@@ -11,9 +11,8 @@ import android.os.Looper;
 
 import com.brirovia.sh.adlayoutbi.analytics.AdLayoutBiEvent;
 import com.brirovia.sh.adlayoutbi.analytics.BiEvent;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
@@ -142,19 +141,17 @@ public class ReportTest extends Phone {
 
 	@Test
 	public void storeIsKeptWhenTheServerAnswersZeroOrNoServerAnswers() throws Exception {
-		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		refusing.createContext("/", exchange -> {
-			byte[] answer = "{\"resultCode\":0}".getBytes();
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		refusing.start();
-		System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
-		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		Start.reportServer.accepting = false;
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		} finally {
+			Start.reportServer.accepting = true;
+		}
 		assertEquals(4, events().length());
 
-		refusing.stop(0);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
 		assertEquals(7, events().length());
 	}

@@ -112,18 +112,20 @@ public class BiEvent {
                 installBean.setDeviceInfoBean(GetDeviceInfo.mDeviceInfoBean);
                 String strJson = installBean.getJsonData();
                 if (strJson != null) {
-                    JSONObject json = new JSONObject(strJson);
-                    JSONArray arr = readDataFromPreferences(context);
+                    synchronized (mObject) {
+                        JSONObject json = new JSONObject(strJson);
+                        JSONArray arr = readDataFromPreferences(context);
 
-                    if (arr != null) {
-                        arr.put(json);
+                        if (arr != null) {
+                            arr.put(json);
 
-                        if (arr.toString().getBytes().length > 10240) {
-                            SendForSizeRunnable runnable = new SendForSizeRunnable(mContext,
-                                    arr);
-                            runnable.run();
-                        } else {
-                            writeDataToPreferences(mContext, arr);
+                            if (arr.toString().getBytes().length > 10240) {
+                                SendForSizeRunnable runnable = new SendForSizeRunnable(mContext,
+                                        arr);
+                                runnable.run();
+                            } else {
+                                writeDataToPreferences(mContext, arr);
+                            }
                         }
                     }
                 }
@@ -714,9 +716,11 @@ public class BiEvent {
         } catch (JSONException jsonex) {
 
             jsonex.printStackTrace();
+            // 出错时不保存
+            jsonObject = null;
 
         } catch (Exception ex) {
-            // do nothing
+            jsonObject = null;
         } finally {
             synchronized (mObject) {
 
@@ -845,7 +849,7 @@ public class BiEvent {
 
         public SendForSizeRunnable(Context context, JSONArray arr) {
             mContext = context;
-            mUrlStr = "http://bilog.example/ubl/log";
+            mUrlStr = "https://bilog.example/ubl/log";
             mArr = arr;
         }
 
@@ -857,10 +861,11 @@ public class BiEvent {
         }
 
         private void sendLoacalData(final JSONArray arr) {
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(mUrlStr);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 LogUtil.i("Send HTTP: " + mUrlStr);
                 if (arr != null) {
                     conn.setRequestMethod("POST");
@@ -921,13 +926,17 @@ public class BiEvent {
                     }
                     baos.close();
                     inData.close();
+                } else {
+                    writeDataToPreferences(mContext, arr);
                 }
-
-                conn.disconnect();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
                 writeDataToPreferences(mContext, arr);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
