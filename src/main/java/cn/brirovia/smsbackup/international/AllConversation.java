@@ -226,8 +226,8 @@ public class AllConversation extends Activity implements AdapterView.OnItemClick
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			System.gc();
 			this.finish();
+			return true;
 		}
-		// Returning true for every key consumes all keys, not only Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

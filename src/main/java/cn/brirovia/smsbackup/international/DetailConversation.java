@@ -185,8 +185,8 @@ public class DetailConversation extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
+			return true;
 		}
-		// Every key is consumed; only Back does anything.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

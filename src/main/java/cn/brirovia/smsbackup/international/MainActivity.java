@@ -50,6 +50,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private SharedPreferences pre;
 
 	private boolean isShown = true;
+	// True from a backup or restore's start until its result message arrives.
+	private boolean isRunning = false;
 
 	private String[] fileNames = null;
 	private String fileName = null;
@@ -99,9 +101,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		super.onResume();
 		MobclickAgent.onResume(this);
 		db.setPl(this);
-		// Buttons are re-enabled on every resume, since a task stopped while paused may never send
-		// the result that would enable them.
-		setEnabled(true);
+		// Every started backup or restore sends its result, which enables the buttons, so they stay
+		// disabled while one still runs.
+		setEnabled(!isRunning);
 		isShown = true;
 	}
 
@@ -328,6 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							R.string.no_sms), Toast.LENGTH_SHORT).show();
 			setEnabled(true);
 		} else {
+			isRunning = true;
 			new Thread() {
 				@Override
 				public void run() {
@@ -361,6 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				getResources().getString(R.string.restore_start),
 				Toast.LENGTH_SHORT).show();
 		setEnabled(false);
+		isRunning = true;
 		new Thread() {
 			public void run() {
 				restore(fileName);
@@ -402,8 +406,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					Uri uri = resolver.insert(Uri.parse("content://sms"),
 							values);
 					// The new row id is read from the last path segment of the returned URI; only
-					// a positive id counts as restored.
-					int id = Integer.parseInt(uri.getLastPathSegment());
+					// a positive id counts as restored, and a refused insert returns no URI.
+					int id = uri == null ? 0 : Integer.parseInt(uri.getLastPathSegment());
 					if (id > 0) {
 						restoreNumber++;
 					}
@@ -450,6 +454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				tv_percent.setText("" + percent + "%");
 				break;
 			case RESULT_TO_SDCARD:
+				isRunning = false;
 				pb.setProgress(0);
 				tv_percent.setText("0%");
 				setEnabled(true);
@@ -471,6 +476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case RESULT_RESTORE:
+				isRunning = false;
 				pb.setProgress(0);
 				tv_percent.setText("0%");
 				setEnabled(true);
