@@ -126,7 +126,7 @@ public class AllConversation extends Activity implements AdapterView.OnItemClick
 			// SDK is a string such as "4" or "8"; from level 5 the newer contacts provider is
 			// used, with the phone number held in column data1.
 			Integer version = Integer.valueOf(Build.VERSION.SDK);
-			if (version >= 5) {
+			if (version >= Build.VERSION_CODES.ECLAIR) {
 				uri = "content://com.android.contacts/data/phones";
 				number = "data1";
 			} else {

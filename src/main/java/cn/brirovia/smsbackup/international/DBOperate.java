@@ -154,7 +154,7 @@ public class DBOperate {
 			// exception.
 			mysql.setTransactionSuccessful();
 			SharedPreferences settings = context.getSharedPreferences(
-					Constant.SMS_BACKUP, 0);
+					Constant.SMS_BACKUP, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(Constant.LATEST_BACKUP, datestr);
 			editor.commit();

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Telephony;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class DetailConversation extends Activity {
 			cr = DetailConversation.this.getContentResolver();
 			// Level 5 and above look up display_name in the newer contacts table by person id.
 			Integer version = Integer.valueOf(Build.VERSION.SDK);
-			if (version >= 5) {
+			if (version >= Build.VERSION_CODES.ECLAIR) {
 				uri = "content://com.android.contacts/contacts";
 			} else {
 				uri = "content://contacts/people";
@@ -154,7 +155,7 @@ public class DetailConversation extends Activity {
 							.getColumnIndex("display_name")));
 				} else {
 					// 1 = 收件箱
-					if (cb.getType() == 1) {
+					if (cb.getType() == Telephony.Sms.MESSAGE_TYPE_INBOX) {
 						v.name.setText(cb.getAddress());
 					} else {
 						v.name.setText(getResources().getString(R.string.me));

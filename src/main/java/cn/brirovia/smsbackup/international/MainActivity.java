@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.main);
 		db = new DBOperate();
 
-		pre = getSharedPreferences("sms_back", 0);
+		pre = getSharedPreferences(Constant.SMS_BACKUP, MODE_PRIVATE);
 
 		findView();
 		addListener();
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// over. Pressing OK without picking a file then does nothing.
 			fileNames = null;
 			fileName = null;
-			File f = new File("/sdcard/Sms Menue");
+			File f = new File(DBOperate.path);
 			// list() returns null when the folder is missing; fileNames then stays null, and the
 			// dialog shows the "no backup" message.
 			if (f.list() != null) {
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private void startView() {
 		Intent intent = new Intent(this, AllConversation.class);
 		Bundle b = new Bundle();
-		b.putString("filename", fileName);
+		b.putString(Constant.FILENAME, fileName);
 		intent.putExtras(b);
 		startActivity(intent);
 	}
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		ContentResolver resolver = getContentResolver();
 		// With the "ors" preference set, only messages with read=1 are backed up. Messages of type
 		// 3 are always left out.
-		if (pre.getBoolean("ors", false)) {
+		if (pre.getBoolean(Constant.ONLY_READ_SMS, Constant.ONLY_READ_SMS_DEF)) {
 			cursor = resolver.query(Uri.parse("content://sms"), null,
 					"type!=3 and read=1", null, null);
 		} else {
@@ -345,8 +345,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		// The attachment is the file named by the "lb" preference inside the backup folder, and
 		// the recipient comes from "ea". Both default to empty strings.
-		File file = new File("/sdcard/Sms Menue/" + pre.getString("lb", ""));
-		String[] to = { pre.getString("ea", "") };
+		File file = new File(DBOperate.path + "/"
+				+ pre.getString(Constant.LATEST_BACKUP, Constant.LATEST_BACKUP_DEF));
+		String[] to = { pre.getString(Constant.EMAIL_ADDRESS, Constant.EMAIL_ADDRESS_DEF) };
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_EMAIL, to);
@@ -460,7 +461,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				setEnabled(true);
 				// An email is offered only when the "ba" preference is not "0" and at least one
 				// message was backed up.
-				if (!pre.getString("ba", "0").equals("0")) {
+				if (!pre.getString(Constant.BACKUP_ADDRESS, Constant.BACKUP_ADDRESS_DEF)
+						.equals("0")) {
 					Bundle bd = msg.getData();
 					int success = bd.getInt(SUCCESS);
 					if (success > 0) {
@@ -506,28 +508,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, getResources().getString(R.string.settings))
-				.setIcon(R.drawable.setting);
-		menu.add(0, 2, 0, getResources().getString(R.string.more)).setIcon(
-				R.drawable.more);
-		menu.add(0, 3, 0, getResources().getString(R.string.feedback)).setIcon(
-				R.drawable.feedback);
+		menu.add(Menu.NONE, Constant.SETTINGS, Menu.NONE,
+				getResources().getString(R.string.settings)).setIcon(R.drawable.setting);
+		menu.add(Menu.NONE, Constant.MORE, Menu.NONE,
+				getResources().getString(R.string.more)).setIcon(R.drawable.more);
+		menu.add(Menu.NONE, Constant.FEEDBACK, Menu.NONE,
+				getResources().getString(R.string.feedback)).setIcon(R.drawable.feedback);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Constant.SETTINGS:
 			Intent setting = new Intent(this, Setting.class);
 			startActivity(setting);
 			break;
-		case 2:
+		case Constant.MORE:
 			Uri uri = Uri.parse("market://search?q=pub:\"Sample Publisher\"");
 			Intent googleMarket = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(googleMarket);
 			break;
-		case 3:		
+		case Constant.FEEDBACK:		
 			feedback();			
 			break;
 		}

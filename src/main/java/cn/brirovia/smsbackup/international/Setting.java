@@ -55,7 +55,7 @@ public class Setting extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 
 		// 加载应用程序设置
-		pre = this.getSharedPreferences("sms_back", Activity.MODE_PRIVATE);
+		pre = this.getSharedPreferences(Constant.SMS_BACKUP, Activity.MODE_PRIVATE);
 
 		// 加载设置布局文件
 		addPreferencesFromResource(R.xml.setting);
@@ -100,7 +100,7 @@ public class Setting extends PreferenceActivity implements
 	 */
 	private void initView() {
 		// 若备份对象为sd卡
-		backupAddress.setValue(pre.getString("ba", "0"));
+		backupAddress.setValue(pre.getString(Constant.BACKUP_ADDRESS, Constant.BACKUP_ADDRESS_DEF));
 		// Value "0" means back up to the SD card; any other value means email.
 		if (backupAddress.getValue().equals("0")) {
 			// 邮件地址设置项不可操作
@@ -108,22 +108,22 @@ public class Setting extends PreferenceActivity implements
 			// 更改备份对象设置的摘要
 			backupAddress.setSummary(R.string.backup_to_sdcard);
 		} else {
-			emailAddress.setText(pre.getString("ea", ""));
+			emailAddress.setText(pre.getString(Constant.EMAIL_ADDRESS, Constant.EMAIL_ADDRESS_DEF));
 			// 更改备份对象设置的摘要
 			backupAddress.setSummary(R.string.backup_to_email);
 		}
 		// The email text is loaded on both branches, so the field stays filled even while disabled
 		// for SD card mode.
-		emailAddress.setText(pre.getString("ea", ""));
-		if (pre.getString("ea", "").equals("")) {
+		emailAddress.setText(pre.getString(Constant.EMAIL_ADDRESS, Constant.EMAIL_ADDRESS_DEF));
+		if (pre.getString(Constant.EMAIL_ADDRESS, Constant.EMAIL_ADDRESS_DEF).equals("")) {
 			// 未指定邮件地址，摘要进行提示
 			emailAddress.setSummary(R.string.set_email_account);
 		} else {
 			// 将指定的邮件地址作为摘要的内容
-			emailAddress.setSummary(pre.getString("ea", ""));
+			emailAddress.setSummary(pre.getString(Constant.EMAIL_ADDRESS, Constant.EMAIL_ADDRESS_DEF));
 		}
 		// 只读模式设置项初始化
-		onlyReadSms.setChecked(pre.getBoolean("ors", false));
+		onlyReadSms.setChecked(pre.getBoolean(Constant.ONLY_READ_SMS, Constant.ONLY_READ_SMS_DEF));
 
 	}
 
@@ -147,7 +147,7 @@ public class Setting extends PreferenceActivity implements
 				fileNames = null;
 				seleteFileName.clear();
 				seleteState = null;
-				File flolder = new File("/sdcard/Sms Menue");
+				File flolder = new File(DBOperate.path);
 				// list() returns null when the folder is absent or unreadable; fileNames and
 				// seleteState then stay null and the dialog shows no items.
 				if (flolder.list() != null) {
@@ -280,7 +280,7 @@ public class Setting extends PreferenceActivity implements
 			// 备份地址改变
 			backupAddress.setValue((String) newValue);
 			// 进行保存
-			saveStringData("ba", (String) newValue);
+			saveStringData(Constant.BACKUP_ADDRESS, (String) newValue);
 			// Email mode enables the address field and shows a hint, SD card mode disables it.
 			if (((String) newValue).equals("0")) {
 				// 备份对象为sd卡
@@ -305,11 +305,11 @@ public class Setting extends PreferenceActivity implements
 			} else {
 				emailAddress.setSummary((String) newValue);
 			}
-			saveStringData("ea", (String) newValue);
+			saveStringData(Constant.EMAIL_ADDRESS, (String) newValue);
 
 		} else if (preference.getKey().equals("only_read_sms")) {
 			onlyReadSms.setChecked((Boolean) newValue);
-			saveBooleanData("ors", (Boolean) newValue);
+			saveBooleanData(Constant.ONLY_READ_SMS, (Boolean) newValue);
 		}
 		// Returning false stops the framework from storing newValue in its own default
 		// preferences; storage goes only through pre.

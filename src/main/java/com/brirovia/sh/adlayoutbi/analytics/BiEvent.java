@@ -890,7 +890,7 @@ public class BiEvent {
                 }
 
                 int resCode = conn.getResponseCode();
-                if (resCode == 200) {
+                if (resCode == HttpURLConnection.HTTP_OK) {
                     InputStream inData = conn.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte buffer[] = new byte[512];
