@@ -89,7 +89,7 @@ public class AllConversation extends Activity implements AdapterView.OnItemClick
 	}
 
 	private void initView() {
-		lv = (ListView) this.findViewById(R.id.all_list);
+		lv = this.findViewById(R.id.all_list);
 		lv.setAdapter(new AllAdapter(this));
 		lv.setOnItemClickListener(this);
 	}
@@ -169,10 +169,10 @@ public class AllConversation extends Activity implements AdapterView.OnItemClick
 			// A fresh row is inflated for every position and convertView is never reused.
 			View view = vi.inflate(R.layout.all_list_item, null);
 			HolderView v = new HolderView();
-			v.name = (TextView) view.findViewById(R.id.tv_name);
-			v.number = (TextView) view.findViewById(R.id.tv_number);
-			v.count = (TextView) view.findViewById(R.id.tv_count);
-			v.latestSms = (TextView) view.findViewById(R.id.tv_latestsms);
+			v.name = view.findViewById(R.id.tv_name);
+			v.number = view.findViewById(R.id.tv_number);
+			v.count = view.findViewById(R.id.tv_count);
+			v.latestSms = view.findViewById(R.id.tv_latestsms);
 			view.setTag(v);
 			try {
 				SmsBean cb = data.get(position);

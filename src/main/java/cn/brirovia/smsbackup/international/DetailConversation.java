@@ -83,7 +83,7 @@ public class DetailConversation extends Activity {
 	}
 
 	private void initView() {
-		lv = (ListView) this.findViewById(R.id.all_list);
+		lv = this.findViewById(R.id.all_list);
 		lv.setAdapter(new AllAdapter(this));
 	}
 
@@ -138,9 +138,9 @@ public class DetailConversation extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = vi.inflate(R.layout.all_list_item, null);
 			DetailView v = new DetailView();
-			v.name = (TextView) view.findViewById(R.id.tv_name);
-			v.count = (TextView) view.findViewById(R.id.tv_count);
-			v.latestSms = (TextView) view.findViewById(R.id.tv_latestsms);
+			v.name = view.findViewById(R.id.tv_name);
+			v.count = view.findViewById(R.id.tv_count);
+			v.latestSms = view.findViewById(R.id.tv_latestsms);
 			view.setTag(v);
 			Cursor cursor = null;
 			try {

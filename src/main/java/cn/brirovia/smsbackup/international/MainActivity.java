@@ -108,12 +108,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void findView() {
-		backup = (Button) findViewById(R.id.btn_backup);
-		restore = (Button) findViewById(R.id.btn_revert);
-		view = (Button) findViewById(R.id.btn_view);
+		backup = findViewById(R.id.btn_backup);
+		restore = findViewById(R.id.btn_revert);
+		view = findViewById(R.id.btn_view);
 
-		pb = (ProgressBar) findViewById(R.id.progressbar);
-		tv_percent = (TextView) findViewById(R.id.tv_percent);
+		pb = findViewById(R.id.progressbar);
+		tv_percent = findViewById(R.id.tv_percent);
 	}
 
 	private void addListener() {
