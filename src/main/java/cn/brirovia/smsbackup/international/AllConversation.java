@@ -176,17 +176,17 @@ public class AllConversation extends Activity implements AdapterView.OnItemClick
 			view.setTag(v);
 			try {
 				SmsBean cb = data.get(position);
-				String temp = getResources().getString(R.string.unknown);
+				String name = getResources().getString(R.string.unknown);
 				// The first contact whose number is a substring of the address wins, so "123"
 				// would match "+86123"; with no match the name stays the "unknown" string.
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i)[1] != null
 							&& cb.getAddress().contains(list.get(i)[1])) {
-						temp = list.get(i)[0];
+						name = list.get(i)[0];
 						break;
 					}
 				}
-				v.name.setText(temp);
+				v.name.setText(name);
 				v.number.setText("<" + cb.getAddress() + ">");
 				v.count.setText(String.valueOf(cb.getCount()));
 				v.latestSms.setText(cb.getBody());

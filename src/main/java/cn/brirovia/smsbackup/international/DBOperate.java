@@ -33,7 +33,7 @@ public class DBOperate {
 	public static final String SMS_COLUMN_THREAD_ID = "sms_thread_id";
 	public static final String SMS_COLUMN_BODY = "sms_body";
 	public static final String SMS_COLUMN_SMS_ID = "sms_id";
-	private SQLiteDatabase mysql;
+	private SQLiteDatabase database;
 	public static final String TABLE_SMS = "sms";
 	private String create = "CREATE TABLE "
 			+ TABLE_SMS
@@ -100,15 +100,15 @@ public class DBOperate {
 			}
 		}
 		// 打开
-		mysql = SQLiteDatabase.openOrCreateDatabase(f, null);
+		database = SQLiteDatabase.openOrCreateDatabase(f, null);
 		// Held as a double so nowCount / all is a real fraction; e.g. 37 of 200 gives 18 percent.
 		double all = list.size();
 		int percent = 0;
 		int nowCount = 0;
 		int count = 0;
-		mysql.beginTransaction();
+		database.beginTransaction();
 		try {
-			mysql.execSQL(create);
+			database.execSQL(create);
 			// 导入数据
 			for (int i = 0; i < all; i++) {
 				SmsBean sb = list.get(i);
@@ -123,7 +123,7 @@ public class DBOperate {
 				cv.put(SMS_COLUMN_THREAD_ID, sb.getThread_id());
 				cv.put(SMS_COLUMN_BODY, sb.getBody());
 				cv.put(SMS_COLUMN_SMS_ID, sb.get_id());
-				long id = mysql.insert(TABLE_SMS, SMS_COLUMN_ID, cv);
+				long id = database.insert(TABLE_SMS, SMS_COLUMN_ID, cv);
 				if (id != -1) {
 					count++;
 				}
@@ -135,9 +135,9 @@ public class DBOperate {
 					// Commits every tenth percent, so a long import is split into about ten
 					// transactions instead of one.
 					if (percent % 10 == 0) {
-						mysql.setTransactionSuccessful();
-						mysql.endTransaction();
-						mysql.beginTransaction();
+						database.setTransactionSuccessful();
+						database.endTransaction();
+						database.beginTransaction();
 					}
 					synchronized (this) {
 						if (pl != null) {
@@ -152,7 +152,7 @@ public class DBOperate {
 			}
 			// The last-backup name is saved only after every row has been inserted without an
 			// exception.
-			mysql.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 			SharedPreferences settings = context.getSharedPreferences(
 					Constant.SMS_BACKUP, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
@@ -163,8 +163,8 @@ public class DBOperate {
 			f.delete();
 			return 0;
 		} finally {
-			mysql.endTransaction();
-			mysql.close();
+			database.endTransaction();
+			database.close();
 		}
 		// Counts only rows whose insert returned a row id, so it can be less than list.size().
 		return count;
@@ -178,12 +178,12 @@ public class DBOperate {
 		ArrayList<SmsBean> list = new ArrayList<SmsBean>();
 		// openOrCreateDatabase will create an empty file if the name does not exist; the query
 		// then fails and an empty list is returned.
-		mysql = SQLiteDatabase.openOrCreateDatabase(path + "/" + filename, null);
+		database = SQLiteDatabase.openOrCreateDatabase(path + "/" + filename, null);
 		String sql = "select * from " + TABLE_SMS + " order by "
 				+ SMS_COLUMN_DATE + " asc";
 		Cursor cursor = null;
 		try {
-			cursor = mysql.rawQuery(sql, null);
+			cursor = database.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				SmsBean sb = new SmsBean();
 				// Columns are read by position, following the CREATE statement order; index 0 is
@@ -205,14 +205,14 @@ public class DBOperate {
 			if (cursor != null) {
 				cursor.close();
 			}
-			mysql.close();
+			database.close();
 		}
 		return list;
 	}
 
 	public ArrayList<SmsBean> queryCon(String filename) {
 		ArrayList<SmsBean> list = new ArrayList<SmsBean>();
-		mysql = SQLiteDatabase.openOrCreateDatabase(path + "/" + filename, null);
+		database = SQLiteDatabase.openOrCreateDatabase(path + "/" + filename, null);
 		// The inner query sorts by date ascending, then rows are grouped by thread with a count
 		// per thread; with max(date), address and body come from each thread's newest message, and
 		// threads are listed newest first.
@@ -224,7 +224,7 @@ public class DBOperate {
 				+ SMS_COLUMN_THREAD_ID + " order by " + SMS_COLUMN_DATE + " desc";
 		Cursor cursor = null;
 		try {
-			cursor = mysql.rawQuery(sql, null);
+			cursor = database.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				SmsBean cb = new SmsBean();
 				cb.setCount(cursor.getInt(0));
@@ -240,21 +240,21 @@ public class DBOperate {
 			if (cursor != null) {
 				cursor.close();
 			}
-			mysql.close();
+			database.close();
 		}
 		return list;
 	}
 
 	public ArrayList<SmsBean> queryDetail(String filename, int thread_id) {
 		ArrayList<SmsBean> list = new ArrayList<SmsBean>();
-		mysql = SQLiteDatabase.openOrCreateDatabase(path + "/" + filename, null);
+		database = SQLiteDatabase.openOrCreateDatabase(path + "/" + filename, null);
 		String sql = "select " + SMS_COLUMN_DATE + "," + SMS_COLUMN_BODY + ","
 				+ SMS_COLUMN_TYPE + "," + SMS_COLUMN_PERSON + ","
 				+ SMS_COLUMN_ADDRESS + " from " + TABLE_SMS + " where "
 				+ SMS_COLUMN_THREAD_ID + "=" + thread_id;
 		Cursor cursor = null;
 		try {
-			cursor = mysql.rawQuery(sql, null);
+			cursor = database.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				SmsBean cb = new SmsBean();
 				cb.setDate(cursor.getLong(0));
@@ -270,7 +270,7 @@ public class DBOperate {
 			if (cursor != null) {
 				cursor.close();
 			}
-			mysql.close();
+			database.close();
 		}
 		return list;
 	}

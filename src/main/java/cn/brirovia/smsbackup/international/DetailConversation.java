@@ -84,7 +84,7 @@ public class DetailConversation extends Activity {
 
 	private void initView() {
 		lv = this.findViewById(R.id.all_list);
-		lv.setAdapter(new AllAdapter(this));
+		lv.setAdapter(new DetailAdapter(this));
 	}
 
 	private void initData() {
@@ -104,13 +104,13 @@ public class DetailConversation extends Activity {
 		}.start();
 	}
 
-	public class AllAdapter extends BaseAdapter {
+	public class DetailAdapter extends BaseAdapter {
 
 		private LayoutInflater vi;
 		private ContentResolver cr;
 		private String uri;
 
-		public AllAdapter(Context context) {
+		public DetailAdapter(Context context) {
 			vi = (LayoutInflater) DetailConversation.this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			cr = DetailConversation.this.getContentResolver();

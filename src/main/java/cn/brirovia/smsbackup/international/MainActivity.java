@@ -122,10 +122,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		view.setOnClickListener(this);
 	}
 
-	private void setEnabled(boolean isTrue) {
-		backup.setEnabled(isTrue);
-		restore.setEnabled(isTrue);
-		view.setEnabled(isTrue);
+	private void setEnabled(boolean enabled) {
+		backup.setEnabled(enabled);
+		restore.setEnabled(enabled);
+		view.setEnabled(enabled);
 	}
 
 	@Override
@@ -182,9 +182,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// dialog shows the "no backup" message.
 			if (f.list() != null) {
 				try {
-					String[] temp = f.list();
-					int length = temp.length;
-					Arrays.sort(temp);
+					String[] names = f.list();
+					int length = names.length;
+					Arrays.sort(names);
 
 					// newest backup first: reverse the sorted names
 					fileNames = new String[length];
@@ -192,8 +192,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					// result is d,c,b,a, and for a,b,c it is c,b,a, with the middle one copied
 					// onto itself.
 					for (int i = 0; i < ((length / 2) + 1); i++) {
-						fileNames[length - i - 1] = temp[i];
-						fileNames[i] = temp[length - i - 1];
+						fileNames[length - i - 1] = names[i];
+						fileNames[i] = names[length - i - 1];
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		return isSdCardAvailable;
 	}
 
-	private void showTipDialog(int id_1, int id_2, final int type, int icon) {
+	private void showTipDialog(int noFileMessageId, int listTitleId, final int type, int icon) {
 		if (initFile()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// With no backup files the dialog only shows a tip, so RESTORE and VIEW cannot start
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					|| (fileNames != null && fileNames.length == 0)) {
 				builder.setTitle(getResources().getString(
 						R.string.tips));
-				builder.setMessage(getResources().getString(id_1));
+				builder.setMessage(getResources().getString(noFileMessageId));
 				builder.setPositiveButton(
 						getResources().getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						});
 			} else {
 				builder.setTitle(getResources()
-						.getString(id_2));
+						.getString(listTitleId));
 				builder.setSingleChoiceItems(fileNames, -1,
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -321,9 +321,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void backupToSdcard() {
-		final ArrayList<SmsBean> temp = getSmsFromSystem();
+		final ArrayList<SmsBean> smsList = getSmsFromSystem();
 		// With nothing to back up, no thread is started and the buttons are enabled again at once.
-		if (temp.size() == 0) {
+		if (smsList.size() == 0) {
 			Toast.makeText(
 					this,
 					getResources().getString(
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			new Thread() {
 				@Override
 				public void run() {
-					int success = db.backupToSdcard(temp, MainActivity.this);
+					int success = db.backupToSdcard(smsList, MainActivity.this);
 					sendMsg(success, RESULT_TO_SDCARD);
 				}
 			}.start();
@@ -389,10 +389,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			for (int i = 0; i < size; i++) {
 				SmsBean sb = list.get(i);
 				// a message with the same date is treated as already present
-				Cursor cursors = resolver.query(Uri.parse("content://sms"),
+				Cursor cursor = resolver.query(Uri.parse("content://sms"),
 						null, "date=" + sb.getDate(), null, null);
 
-				if (cursors.getCount() == 0) {
+				if (cursor.getCount() == 0) {
 					ContentValues values = new ContentValues();
 
 					values.put("address", sb.getAddress());
@@ -417,17 +417,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					// restored total even though nothing is inserted.
 					restoreNumber++;
 				}
-				if (cursors != null) {
-					cursors.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 
-				double temp2 = count + 1.0;
+				double handled = count + 1.0;
 				// Progress is pushed only when the whole percent changes: with 200 messages each
 				// one adds 0.5%, so the UI gets a message every second item. If the activity is no
 				// longer shown, the throw ends the loop early and only the messages handled so far
 				// are reported.
-				if (percent != (int) ((temp2 / size) * 100)) {
-					percent = (int) ((temp2 / size) * 100);
+				if (percent != (int) ((handled / size) * 100)) {
+					percent = (int) ((handled / size) * 100);
 					if (!isShown) {
 						throw new Exception("restore failed");
 					} else {

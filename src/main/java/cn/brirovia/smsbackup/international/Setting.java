@@ -41,9 +41,9 @@ public class Setting extends PreferenceActivity implements
 	// 所有文件名的数组
 	private String[] fileNames = null;
 	// 选中要删除的文件名列表
-	private ArrayList<String> seleteFileName = new ArrayList<String>();
+	private ArrayList<String> selectFileName = new ArrayList<String>();
 	// 选中项的状态列表
-	private boolean[] seleteState = null;
+	private boolean[] selectState = null;
 
 	/**
 	 * Created last in onCreate, so it is null until then; only the delete confirmation uses it.
@@ -145,49 +145,49 @@ public class Setting extends PreferenceActivity implements
 				// Reset state from any earlier opening so stale names or checks never carry over
 				// into a new dialog.
 				fileNames = null;
-				seleteFileName.clear();
-				seleteState = null;
-				File flolder = new File(DBOperate.path);
+				selectFileName.clear();
+				selectState = null;
+				File folder = new File(DBOperate.path);
 				// list() returns null when the folder is absent or unreadable; fileNames and
-				// seleteState then stay null and the dialog shows no items.
-				if (flolder.list() != null) {
+				// selectState then stay null and the dialog shows no items.
+				if (folder.list() != null) {
 					try {
 						// 获取文件夹下的所有文件,并进行倒序，方便用户查看
-						String[] temp = flolder.list();
-						int len = temp.length;
+						String[] names = folder.list();
+						int len = names.length;
 						// After an ascending sort the loop below reverses the array so the newest
 						// name comes first, e.g. [a,b,c] becomes [c,b,a].
-						Arrays.sort(temp); // 排序
+						Arrays.sort(names); // 排序
 						fileNames = new String[len];
 						// Swapping from both ends; running up to len/2 inclusive just rewrites the
 						// middle pair again, and with len 0 the body never runs.
 						for (int i = 0; i < len / 2 + 1; i++) {
-							fileNames[len - i - 1] = temp[i];
-							fileNames[i] = temp[len - i - 1];
+							fileNames[len - i - 1] = names[i];
+							fileNames[i] = names[len - i - 1];
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// One checkbox state per name; a fresh array leaves every item unchecked.
-					seleteState = new boolean[fileNames.length];
+					selectState = new boolean[fileNames.length];
 				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getResources()
 						.getString(R.string.delete_file));
 				builder.setIcon(R.drawable.delete);
-				builder.setMultiChoiceItems(fileNames, seleteState,
+				builder.setMultiChoiceItems(fileNames, selectState,
 						new DialogInterface.OnMultiChoiceClickListener() {
 
 							public void onClick(DialogInterface dialog,
-									int which, boolean is_seleted) {
-								if (is_seleted) {
+									int which, boolean is_selected) {
+								if (is_selected) {
 									// Names are added and removed by value, so the list tracks
 									// exactly the ticked entries.
-									seleteFileName.add(fileNames[which]);
+									selectFileName.add(fileNames[which]);
 								} else {
-									seleteFileName.remove(fileNames[which]);
+									selectFileName.remove(fileNames[which]);
 								}
 
 							}
@@ -202,7 +202,7 @@ public class Setting extends PreferenceActivity implements
 									int which) {
 								// Nothing is deleted, and no confirmation appears, when no file is
 								// ticked.
-								if (seleteFileName.size() != 0) {
+								if (selectFileName.size() != 0) {
 									// 如果有选中要删除的文件，提示用户确认
 									AlertDialog.Builder builder2 = new AlertDialog.Builder(
 											Setting.this)
@@ -217,7 +217,7 @@ public class Setting extends PreferenceActivity implements
 																int which) {
 															// 删除选中的文件
 															if (db
-																	.delete(seleteFileName)) {
+																	.delete(selectFileName)) {
 																Toast
 																		.makeText(
 																				Setting.this,

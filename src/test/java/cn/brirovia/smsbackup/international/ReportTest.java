@@ -32,7 +32,7 @@ public class ReportTest extends Phone {
 
 	@Before
 	public void endEarlierSessions() {
-		BiEvent.getInstance(app).restKeyValue();
+		BiEvent.getInstance(app).resetKeyValue();
 		BiEvent.clear();
 		store = app.getSharedPreferences("AdLayoutBi", 0);
 	}

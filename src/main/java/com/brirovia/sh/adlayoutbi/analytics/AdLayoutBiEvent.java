@@ -73,10 +73,10 @@ public class AdLayoutBiEvent {
 			BiEvent.getInstance(activity).sendFinish();
 			// 清除session对象
 			BiEvent.getInstance(activity);
-			// The instance is cleared before restKeyValue, so that call runs on a newly obtained
+			// The instance is cleared before resetKeyValue, so that call runs on a newly obtained
 			// instance.
 			BiEvent.clear();
-			BiEvent.getInstance(activity).restKeyValue();
+			BiEvent.getInstance(activity).resetKeyValue();
 		} catch (Exception e) {
 		}
 

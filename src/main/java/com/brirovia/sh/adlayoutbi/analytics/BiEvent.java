@@ -83,7 +83,7 @@ public class BiEvent {
     /**
      * 清除当前会话并重置首次启动标记
      */
-    public void restKeyValue() {
+    public void resetKeyValue() {
 
         exit();
 
@@ -235,14 +235,14 @@ public class BiEvent {
         if (mSessionService == null) {
             return true;
         }
-        boolean bIsOutData = false;
+        boolean bIsOutDate = false;
         if (mSessionService.getCurrentSessionID() != null) {
-            bIsOutData = mSessionService.isOutdate();
+            bIsOutDate = mSessionService.isOutdate();
         }
 
         boolean bIsFirstLaunchISFirstSession = isHaveChange(context,"first_launch_session", false, true);
 
-        if (bIsOutData || bIsFirstLaunchISFirstSession) {
+        if (bIsOutDate || bIsFirstLaunchISFirstSession) {
             if (!mSessionService.createSessionID(context)) {
                 LogUtil.i("The session id is empty, return directly.");
                 return false;
@@ -508,11 +508,11 @@ public class BiEvent {
      * @param adlaunchValue    广告启动的结果
      * @param adlaunchAdId     广告启动的id
      * @param adlaunchTypeName 广告启动的类型
-     * @param recieveAd        广告启动的step
+     * @param adlaunchStep        广告启动的step
      * @param adlaunchPageName 广告启动的activity
      */
     public void adLaunch(Date adlaunchTime, int adlaunchValue,
-                         String adlaunchAdId, String adlaunchTypeName, int recieveAd,
+                         String adlaunchAdId, String adlaunchTypeName, int adlaunchStep,
                          String adlaunchPageName) {
         if ((adlaunchTime == null || adlaunchAdId == null
                 || adlaunchTypeName == null || adlaunchPageName == null)) {
@@ -530,7 +530,7 @@ public class BiEvent {
             bodyJson.put("launch_time", timeformat.format(adlaunchTime));
             bodyJson.put("launch_result", adlaunchValue);
             bodyJson.put("adid", adlaunchAdId);
-            bodyJson.put("step", recieveAd);
+            bodyJson.put("step", adlaunchStep);
             bodyJson.put("ad_type", adlaunchTypeName);
             bodyJson.put("activity", adlaunchPageName);
             bodyJson.put("session_id", mSessionService.getCurrentSessionID());
@@ -566,12 +566,12 @@ public class BiEvent {
      * @param launchDate   广告发送时间的日期
      * @param launchTime   广告发送时间的时间
      * @param endLaunchDay 广告发送结束时间的日期
-     * @param endLaunchime 广告发送结束时间的时间
+     * @param endLaunchTime 广告发送结束时间的时间
      */
     public void adLaunch(String launchDate, String launchTime, String endLaunchDay,
-                         String endLaunchime) {
+                         String endLaunchTime) {
         if ((launchDate == null || launchTime == null
-                || endLaunchDay == null || endLaunchime == null)) {
+                || endLaunchDay == null || endLaunchTime == null)) {
             return;
         }
         JSONObject jsonObject = null;
@@ -580,7 +580,7 @@ public class BiEvent {
             jsonObject.put("type", "adlaunch");
             JSONObject bodyJson = new JSONObject();
             TransformObjectToJson(bodyJson, new String[]{launchDate,
-                    launchTime, endLaunchDay, endLaunchime});
+                    launchTime, endLaunchDay, endLaunchTime});
             jsonObject.put("body", bodyJson);
         } catch (JSONException jsonex) {
             // 出错时不保存
@@ -611,13 +611,13 @@ public class BiEvent {
      * @param launchDate   广告发送的时间(日)
      * @param launchTime   广告发送的时间（时间）
      * @param endLaunchDay 广告失效的时间（日）
-     * @param endLaunchime 广告失效的时间（时间）
+     * @param endLaunchTime 广告失效的时间（时间）
      */
     protected void adClick(String launchDate, String launchTime,
-                           String endLaunchDay, String endLaunchime) {
+                           String endLaunchDay, String endLaunchTime) {
 
         if ((launchDate == null || launchTime == null
-                || endLaunchDay == null || endLaunchime == null)) {
+                || endLaunchDay == null || endLaunchTime == null)) {
             return;
         }
 
@@ -627,7 +627,7 @@ public class BiEvent {
             jsonObject.put("type", "adclick");
             JSONObject bodyJson = new JSONObject();
             TransformObjectToJson(bodyJson, new String[]{launchDate,
-                    launchTime, endLaunchDay, endLaunchime});
+                    launchTime, endLaunchDay, endLaunchTime});
             jsonObject.put("body", bodyJson);
         } catch (JSONException jsonex) {
             // 出错时不保存
@@ -856,11 +856,11 @@ public class BiEvent {
         @Override
         public void run() {
             if (mUrlStr != null && mArr != null) {
-                sendLoacalData(mArr);
+                sendLocalData(mArr);
             }
         }
 
-        private void sendLoacalData(final JSONArray arr) {
+        private void sendLocalData(final JSONArray arr) {
             HttpURLConnection conn = null;
             try {
 

@@ -77,10 +77,10 @@ public abstract class BaseBean {
 	/**
 	 * 设置终止时间
 	 * 
-	 * @param teminateDate
+	 * @param terminateDate
 	 */
-	public void setTerminateDate(Date teminateDate) {
-		this.mTerminateDate = teminateDate;
+	public void setTerminateDate(Date terminateDate) {
+		this.mTerminateDate = terminateDate;
 	}
 
 	/**
