@@ -209,8 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// With no backup files the dialog only shows a tip, so RESTORE and VIEW cannot start
 			// without a selected file.
-			if (fileNames == null
-					|| (fileNames != null && fileNames.length == 0)) {
+			if (fileNames == null || fileNames.length == 0) {
 				builder.setTitle(getResources().getString(
 						R.string.tips));
 				builder.setMessage(getResources().getString(noFileMessageId));

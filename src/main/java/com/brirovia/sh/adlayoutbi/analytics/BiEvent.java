@@ -120,9 +120,7 @@ public class BiEvent {
                             arr.put(json);
 
                             if (arr.toString().getBytes().length > 10240) {
-                                SendForSizeRunnable runnable = new SendForSizeRunnable(mContext,
-                                        arr);
-                                runnable.run();
+                                new SendForSizeRunnable(mContext, arr).run();
                             } else {
                                 writeDataToPreferences(mContext, arr);
                             }
@@ -162,8 +160,7 @@ public class BiEvent {
             // 存在第一次启动的标记时记录第一次启动
             if (mFirstLaunchBean != null && bIsFirstLaunch) {
                 mFirstLaunchBean.setSessionId(mSessionService.getCurrentSessionID());
-                Date mEndTime = new Date();
-                mFirstLaunchBean.setTerminateDate(mEndTime);
+                mFirstLaunchBean.setTerminateDate(new Date());
                 if (GetDeviceInfo.mDeviceInfoBean == null) {
                     GetDeviceInfo.mDeviceInfoBean = GetDeviceInfo.initDeviceInfo(context, "2.0");
                 }
@@ -177,9 +174,7 @@ public class BiEvent {
                         if (arr != null) {
                             arr.put(json);
                             if (arr.toString().getBytes().length > 10240) {
-                                SendForSizeRunnable runnable = new SendForSizeRunnable(mContext,
-                                        arr);
-                                runnable.run();
+                                new SendForSizeRunnable(mContext, arr).run();
                             } else {
                                 writeDataToPreferences(mContext, arr);
                             }
@@ -199,8 +194,7 @@ public class BiEvent {
         if (mActBean != null) {
             try {
                 mActBean.setSessionId(mSessionService.getCurrentSessionID());
-                Date mEndDate = new Date();
-                mActBean.setTerminateDate(mEndDate);
+                mActBean.setTerminateDate(new Date());
                 String strJson = mActBean.getJsonData();
                 if (strJson != null) {
                     synchronized (mObject) {
@@ -210,9 +204,7 @@ public class BiEvent {
                         if (arr != null) {
                             arr.put(json);
                             if (arr.toString().getBytes().length > 10240) {
-                                SendForSizeRunnable runnable = new SendForSizeRunnable(mContext,
-                                        arr);
-                                runnable.run();
+                                new SendForSizeRunnable(mContext, arr).run();
                             } else {
                                 writeDataToPreferences(mContext, arr);
                             }
@@ -267,10 +259,7 @@ public class BiEvent {
                                 arr.put(json);
 
                                 if (arr.toString().getBytes().length > 10240) {
-                                    SendForSizeRunnable runnable = new SendForSizeRunnable(mContext,
-                                            arr);
-
-                                    runnable.run();
+                                    new SendForSizeRunnable(mContext, arr).run();
 
                                 } else {
 
@@ -415,8 +404,7 @@ public class BiEvent {
                     if (arr != null) {
                         arr.put(abEventJson);
                         if (arr.toString().getBytes().length > 10240) {
-                            SendForSizeRunnable runnable = new SendForSizeRunnable(mContext, arr);
-                            runnable.run();
+                            new SendForSizeRunnable(mContext, arr).run();
                         } else {
                             writeDataToPreferences(mContext, arr);
                         }
@@ -490,8 +478,7 @@ public class BiEvent {
                     if (arr != null) {
                         arr.put(adclickJson);
                         if (arr.toString().getBytes().length > 10240) {
-                            SendForSizeRunnable runnable = new SendForSizeRunnable(mContext, arr);
-                            runnable.run();
+                            new SendForSizeRunnable(mContext, arr).run();
                         } else {
                             writeDataToPreferences(mContext, arr);
                         }
@@ -549,8 +536,7 @@ public class BiEvent {
                     if (arr != null) {
                         arr.put(adlaunchJson);
                         if (arr.toString().getBytes().length > 10240) {
-                            SendForSizeRunnable runnable = new SendForSizeRunnable(mContext, arr);
-                            runnable.run();
+                            new SendForSizeRunnable(mContext, arr).run();
                         } else {
                             writeDataToPreferences(mContext, arr);
                         }
@@ -594,8 +580,7 @@ public class BiEvent {
                     if (arr != null) {
                         arr.put(jsonObject);
                         if (arr.toString().getBytes().length > 10240) {
-                            SendForSizeRunnable runnable = new SendForSizeRunnable(mContext, arr);
-                            runnable.run();
+                            new SendForSizeRunnable(mContext, arr).run();
                         } else {
                             writeDataToPreferences(mContext, arr);
                         }
@@ -641,8 +626,7 @@ public class BiEvent {
                     if (arr != null) {
                         arr.put(jsonObject);
                         if (arr.toString().getBytes().length > 10240) {
-                            SendForSizeRunnable runnable = new SendForSizeRunnable(mContext, arr);
-                            runnable.run();
+                            new SendForSizeRunnable(mContext, arr).run();
                         } else {
                             writeDataToPreferences(mContext, arr);
                         }
@@ -733,10 +717,7 @@ public class BiEvent {
 
                         if (arr.toString().getBytes().length > 10240) {
 
-                            SendForSizeRunnable runnable = new SendForSizeRunnable(
-                                    mContext, arr);
-
-                            runnable.run();
+                            new SendForSizeRunnable(mContext, arr).run();
 
                         } else {
 
@@ -764,9 +745,7 @@ public class BiEvent {
             String strKey = obj.getKey();
             String strValue = obj.getValue();
             if (strKey.equals("list_table")) {
-                String list_table = paramKeyAndValue.get("list_table");
-                JSONArray tmpList = new JSONArray(list_table);
-                bodyJson.put("list_table", tmpList);
+                bodyJson.put("list_table", new JSONArray(strValue));
             } else {
                 bodyJson.put(strKey, strValue);
             }
@@ -801,8 +780,7 @@ public class BiEvent {
             LogUtil.i("exit data:" + arr.toString());
 
             if (arr.length() != 0) {
-                SendForSizeRunnable runnable = new SendForSizeRunnable(mContext, arr);
-                runnable.run();
+                new SendForSizeRunnable(mContext, arr).run();
             }
         }
     }

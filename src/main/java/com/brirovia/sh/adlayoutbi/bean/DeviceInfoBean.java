@@ -244,27 +244,24 @@ public class DeviceInfoBean {
 	 */
 	@Override
 	public String toString() {
-		String str1 = "sdkKey:" + this.mSdkKey + " ";
-		String str2 = "packageName:" + this.mPackageName + " ";
-		String str3 = "sdkType:" + this.mSdkType + " ";
-		String str4 = "language:" + this.mLanguage + " ";
-		String str5 = "version:" + this.mVersion + " ";
-		String str6 = "appVersion:" + this.mAppVersion + " ";
-		String str7 = "osVersion:" + this.mOsVersion + " ";
-		String str8 = "deviceModel:" + this.mDeviceModel + " ";
-		String str9 = "timezone:" + this.mTimezone + " ";
-		String str10 = "carrier:" + this.mCarrier + " ";
-		String str11 = "resolution:" + this.mResolution + " ";
-		String str12 = "deviceId:" + this.mDeviceId + " ";
-		String str13 = "lat:" + this.mLat + " ";
-		String str14 = "lng:" + this.mLng + " ";
-		String str15 = "channel:" + this.mChannel + " ";
-		String str16 = "cpuName:" + this.mCpuName + " ";
-		String str17 = "country:" + this.mCountry + " ";
-		String str18 = "access:" + this.mAccess;
-		return (str1 + str2 + str3 + str4 + str5 + str6 + str7 + str8 + str9
-				+ str10 + str11 + str12 + str13 + str14 + str15 + str16
-				+ str17 + str18);
+		return "sdkKey:" + this.mSdkKey + " "
+				+ "packageName:" + this.mPackageName + " "
+				+ "sdkType:" + this.mSdkType + " "
+				+ "language:" + this.mLanguage + " "
+				+ "version:" + this.mVersion + " "
+				+ "appVersion:" + this.mAppVersion + " "
+				+ "osVersion:" + this.mOsVersion + " "
+				+ "deviceModel:" + this.mDeviceModel + " "
+				+ "timezone:" + this.mTimezone + " "
+				+ "carrier:" + this.mCarrier + " "
+				+ "resolution:" + this.mResolution + " "
+				+ "deviceId:" + this.mDeviceId + " "
+				+ "lat:" + this.mLat + " "
+				+ "lng:" + this.mLng + " "
+				+ "channel:" + this.mChannel + " "
+				+ "cpuName:" + this.mCpuName + " "
+				+ "country:" + this.mCountry + " "
+				+ "access:" + this.mAccess;
 	}
 
 }
