@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -133,8 +134,8 @@ public class Setting extends PreferenceActivity implements
 		// default handling after the dialog opens.
 		boolean is_intercept = false;
 		if (preference.getKey().equals("delete_backup")) {
-			if (!android.os.Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED)) {
+			if (!Environment.getExternalStorageState().equals(
+					Environment.MEDIA_MOUNTED)) {
 				// sd卡不存在时，显示提示信息
 				Toast.makeText(this,
 						getResources().getString(R.string.no_sdcard),
@@ -196,7 +197,7 @@ public class Setting extends PreferenceActivity implements
 
 				builder.setPositiveButton(
 						getResources().getString(R.string.ok),
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -210,7 +211,7 @@ public class Setting extends PreferenceActivity implements
 											.setMessage(R.string.delete_tip)
 											.setPositiveButton(
 													R.string.ok,
-													new android.content.DialogInterface.OnClickListener() {
+													new DialogInterface.OnClickListener() {
 
 														public void onClick(
 																DialogInterface dialog,
@@ -240,7 +241,7 @@ public class Setting extends PreferenceActivity implements
 														}
 													})
 											.setNegativeButton(R.string.cancel,
-													new android.content.DialogInterface.OnClickListener() {
+													new DialogInterface.OnClickListener() {
 
 														public void onClick(
 																DialogInterface dialog,
@@ -256,7 +257,7 @@ public class Setting extends PreferenceActivity implements
 
 				builder.setNegativeButton(
 						getResources().getString(R.string.cancel),
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog,
 									int which) {
