@@ -923,7 +923,7 @@ public class BiEvent {
      * 清除当前会话的信息
      */
     private void exit() {
-        mSessionService.setmLastSessionId(null);
+        mSessionService.setLastSessionId(null);
         sessionBean = null;
     }
 }

@@ -32,7 +32,7 @@ public class SessionServiceImpl {
 		return mLastSessionId;
 	}
 
-	public void setmLastSessionId(String sessionId) {
+	public void setLastSessionId(String sessionId) {
 		mLastSessionId = sessionId;
 	}
 
