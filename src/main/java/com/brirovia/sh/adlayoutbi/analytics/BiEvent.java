@@ -495,7 +495,7 @@ public class BiEvent {
      * @param adlaunchValue    广告启动的结果
      * @param adlaunchAdId     广告启动的id
      * @param adlaunchTypeName 广告启动的类型
-     * @param adlaunchStep        广告启动的step
+     * @param adlaunchStep     广告启动的step
      * @param adlaunchPageName 广告启动的activity
      */
     public void adLaunch(Date adlaunchTime, int adlaunchValue,
